@@ -21,7 +21,7 @@ object ApiProvider {
     private val retrofit by lazy {
         Retrofit.Builder()
             .client(client)
-            .baseUrl("https://api.example/")
+            .baseUrl(System.getProperty("api.url", "https://api.example/"))
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
     }
