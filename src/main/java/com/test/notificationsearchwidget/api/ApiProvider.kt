@@ -2,6 +2,7 @@ package com.test.notificationsearchwidget.api
 
 import com.squareup.moshi.Moshi
 
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Interceptor
@@ -38,18 +39,18 @@ object ApiProvider {
                     if (response.isSuccessful) {
                         return response
                     }
-                    // The body is closed before throwing, so callers only ever get an Exception
+                    // The body is closed before throwing, so callers only ever get an IOException
                     // carrying the status code, never an error Response.
                     response.run {
                         val responseCode = code
                         val responseMessage = body
                         val exception = if (responseMessage == null) {
-                            Exception("Server response is empty")
+                            IOException("Server response is empty")
                         } else {
                             try {
-                                Exception("Server response: $responseCode $responseMessage")
+                                IOException("Server response: $responseCode ${responseMessage.string()}")
                             } catch (e: Exception) {
-                                Exception("Cannot parse error: ${e.message}")
+                                IOException("Cannot parse error: ${e.message}")
                             } finally {
                                 responseMessage.close()
                             }

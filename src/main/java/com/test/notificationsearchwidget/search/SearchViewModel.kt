@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.test.notificationsearchwidget.api.ApiProvider
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -11,9 +12,12 @@ class SearchViewModel : ViewModel() {
 
     val searchResults = MutableLiveData<List<String>>()
 
+    private var searchJob: Job? = null
+
     fun search(text: String) {
 
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             try {
                 val response = ApiProvider
                     .apiService

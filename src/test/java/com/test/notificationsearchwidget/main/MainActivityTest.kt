@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit.SECONDS
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,8 @@ class MainActivityTest {
 
     @Test
     fun failedReportStaysOpenAndTheNextLaunchReportsAgainWithTheSameId() {
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
         answer(500)
         val first = launch()
         val uuid = getUniqueId(first)
@@ -54,6 +57,8 @@ class MainActivityTest {
         assertTrue(server.takeRequest(5, SECONDS)!!.body.readUtf8().endsWith(""""uuid":"$uuid"}"""))
         assertTrue(idleUntil { second.isFinishing })
         assertTrue(notified)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertNull("no thread crashed on the 500", crash)
     }
 
     @Test
