@@ -99,22 +99,22 @@ class SearchActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     private fun setupSearch() {
 
         searchField?.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Empty text never starts a search, so earlier suggestions stay until the clear
                 // icon empties the list.
-                if (p0 != null && p0.toString().isNotEmpty()) {
+                if (s != null && s.toString().isNotEmpty()) {
                     clearIcon.visibility = View.VISIBLE
 
                     // Every non-empty change starts its own request.
-                    searchViewModel.search(p0.toString())
+                    searchViewModel.search(s.toString())
                 } else {
                     clearIcon.visibility = View.GONE
                 }
             }
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
     }
