@@ -27,9 +27,8 @@ object ApiProvider {
             .build()
     }
     private val client by lazy {
-        val builder = OkHttpClient.Builder()
         val logger = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
-        builder
+        OkHttpClient.Builder()
             .addInterceptor(logger)
             // Turns any unsuccessful response into an exception
             .addInterceptor(object : Interceptor {
@@ -42,20 +41,18 @@ object ApiProvider {
                     // The body is closed before throwing, so callers only ever get an IOException
                     // carrying the status code, never an error Response.
                     response.run {
-                        val responseCode = code
-                        val responseMessage = body
-                        val exception = if (responseMessage == null) {
+                        val responseBody = body
+                        throw if (responseBody == null) {
                             IOException("Server response is empty")
                         } else {
                             try {
-                                IOException("Server response: $responseCode ${responseMessage.string()}")
+                                IOException("Server response: $code ${responseBody.string()}")
                             } catch (e: Exception) {
                                 IOException("Cannot parse error: ${e.message}")
                             } finally {
-                                responseMessage.close()
+                                responseBody.close()
                             }
                         }
-                        throw exception
                     }
                 }
             })

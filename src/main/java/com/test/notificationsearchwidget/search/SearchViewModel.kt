@@ -23,7 +23,7 @@ class SearchViewModel : ViewModel() {
                     .apiService
                     .getSuggestions(text)
                 // The suggestions list is the second element of the response
-                val result = (response as List<*>)[1] as List<String>
+                val result = response[1] as List<String>
                 // At most 10 suggestions are shown.
                 val list = if (result.size > 10) result.subList(0, 10) else result
                 searchResults.value = list
